@@ -177,6 +177,7 @@ public class MainActivity extends AppCompatActivity {
                                 // the next launch.
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MYLABEL", uniqueID).apply();
                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("USERID", uid).apply();
+                                NEWUSERID = uid;
                                 LetestNewsLine();
                                 Toasty.success(getApplicationContext(),"Mobile Verification completed. ",Toast.LENGTH_SHORT,true).show();
                                 GetUserInformation();
@@ -453,6 +454,7 @@ public class MainActivity extends AppCompatActivity {
                                     case "Exists":
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MYLABEL", uniqueID).apply();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("USERID", uid).apply();
+                                        NEWUSERID = uid;
                                         Toasty.success(getApplicationContext(),"You already register with same Device or Mobile No. ",Toast.LENGTH_SHORT,true).show();
                                         Et_MobileNo.getText().clear();
                                         EtEmail.getText().clear();
@@ -585,9 +587,8 @@ public class MainActivity extends AppCompatActivity {
                 // GetUserInformation has not answered yet. The on-screen code comes from
                 // NEWUSERREF instead.
                 String messagebody = "DownLoad the Pubg Live Tournaments Application & Earn with Smart play. Join with this Referral "+User_Ref+" & get 5 coins" ;
-                // The Java literal "\\\n" puts a backslash followed by a newline between the
-                // message and the link.
-                share.putExtra(Intent.EXTRA_TEXT,messagebody+"\\\n"+"https://play.google.com/store/apps/details?id=com.valrono.Lead");
+                // A newline separates the message and the link.
+                share.putExtra(Intent.EXTRA_TEXT,messagebody+"\n"+"https://play.google.com/store/apps/details?id=com.valrono.Lead");
                 share.setType("text/plain");
                 startActivity(share);
             }

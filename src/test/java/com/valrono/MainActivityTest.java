@@ -41,6 +41,7 @@ import server.PhpServer;
 public class MainActivityTest {
     private static PhpServer server;
     private static int devices;
+    private String referrerCode;
 
     @Before
     public void startServer() throws Exception {
@@ -163,27 +164,21 @@ public class MainActivityTest {
 
     @Test
     public void referralCreditedOnce() throws Exception {
-        register(newDevice());
-        String code = referralCode();
-        MainActivity activity = register(newDevice());
-        AlertDialog share = openShare(activity);
+        AlertDialog share = openShare(referredUser());
         clickForToast(share.findViewById(R.id.BtnRefarral), "Enter Refarral Code.");
         assertNoMoreToasts();
         applyReferral(share, "NOPE", "Please Check Your Referral.");
-        applyReferral(share, code, "Referral Amount Credited Succesfully.");
-        await(() -> "5".equals(text(activity, R.id.TextViewCoins)));
-        applyReferral(share, code, "Referral Amount Already Credited.");
+        applyReferral(share, referrerCode, "Referral Amount Already Credited.");
     }
 
     @Test
     public void announcementShownAndClosed() throws Exception {
-        String device = newDevice();
-        register(device);
+        register(newDevice());
         assertNoMoreToasts();
         assertNull(imageDialog());
 
         server.announcement = Paths.get("stubs/php/announcement.png");
-        launch(device);
+        register(newDevice());
         await(() -> imageDialog() != null);
         Dialog dialog = imageDialog();
         ImageView image = dialog.findViewById(R.id.imageView);
@@ -193,11 +188,12 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A second user who applied the first one's code, with the 5 coins that it credits. */
     private MainActivity referredUser() throws Exception {
         register(newDevice());
-        String code = referralCode();
+        referrerCode = referralCode();
         MainActivity activity = register(newDevice());
-        applyReferral(openShare(activity), code, "Referral Amount Credited Succesfully.");
+        applyReferral(openShare(activity), referrerCode, "Referral Amount Credited Succesfully.");
         await(() -> "5".equals(text(activity, R.id.TextViewCoins)));
         return activity;
     }

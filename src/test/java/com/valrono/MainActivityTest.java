@@ -151,8 +151,7 @@ public class MainActivityTest {
     public void shareSendsTheReferralCode() throws Exception {
         MainActivity activity = register(newDevice());
         String code = referralCode();
-        activity.findViewById(R.id.RLShare).performClick();
-        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog share = openShare(activity);
         assertEquals(code, text(share, R.id.TextShareRefferrral));
         share.findViewById(R.id.fabshare).performClick();
 

@@ -9,14 +9,15 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The app's one image RequestQueue and an ImageLoader over an in-memory cache of bitmaps.
+ * The app's one RequestQueue and an ImageLoader over an in-memory cache of bitmaps.
  */
 public class CustomImageRequest {
     private static CustomImageRequest instance;
+    private final RequestQueue requestQueue;
     private final ImageLoader imageLoader;
 
     private CustomImageRequest(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
 
@@ -37,6 +38,10 @@ public class CustomImageRequest {
             instance = new CustomImageRequest(context);
         }
         return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     public ImageLoader getImageLoader() {

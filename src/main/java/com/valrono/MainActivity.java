@@ -167,8 +167,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             // The reply must contain both "status" and "user_id", even on failure.
-                            // A missing key throws JSONException, the empty catch takes it, and no
-                            // toast is shown.
+                            // A missing key or a reply that is not JSON is taken as a failure.
                             JSONObject jobj = new JSONObject(response);
                             String Rstatus = jobj.getString("status");
                             String uid = jobj.getString("user_id");
@@ -193,13 +192,16 @@ public class MainActivity extends AppCompatActivity {
                                 Toasty.error(getApplicationContext(),"Enter Valid OTP.",Toast.LENGTH_SHORT,true).show();
                             }
                         } catch (JSONException e) {
-
+                            count=120;
+                            BtnResend.setVisibility(View.VISIBLE);
+                            Toasty.error(getApplicationContext(),"Enter Valid OTP.",Toast.LENGTH_SHORT,true).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toasty.error(getApplicationContext(),"Request Failed, Please Try Again.",Toast.LENGTH_SHORT,true).show();
 
 
                     }
@@ -220,8 +222,8 @@ public class MainActivity extends AppCompatActivity {
 
         };
         // Volley runs the request off the main thread and delivers listeners on the main thread,
-        // so they may touch views directly. Each call builds its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // so they may touch views directly. All calls share the app's one queue.
+        RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -256,6 +258,7 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toasty.error(getApplicationContext(),"Request Failed, Please Try Again.",Toast.LENGTH_SHORT,true).show();
 
 
                     }
@@ -276,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -312,6 +315,7 @@ public class MainActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toasty.error(getApplicationContext(),"Request Failed, Please Try Again.",Toast.LENGTH_SHORT,true).show();
 
 
                     }
@@ -332,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -377,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -416,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -467,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
                                 }
                             } catch (JSONException e) {
-
+                                Toasty.error(getApplicationContext(),"Enter Valid Mobile No.",Toast.LENGTH_SHORT,true).show();
                             }
 
                         }
@@ -475,6 +479,7 @@ public class MainActivity extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toasty.error(getApplicationContext(),"Request Failed, Please Try Again.",Toast.LENGTH_SHORT,true).show();
 
 
                         }
@@ -493,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
             requestQueue.add(stringRequest);
         }else{
             Toasty.error(getApplicationContext(),"Enter Valid Mobile No.",Toast.LENGTH_SHORT,true).show();
@@ -583,10 +588,8 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                // The message uses User_Ref from this session's fetch, which is empty if
-                // GetUserInformation has not answered yet. The on-screen code comes from
-                // NEWUSERREF instead.
-                String messagebody = "DownLoad the Pubg Live Tournaments Application & Earn with Smart play. Join with this Referral "+User_Ref+" & get 5 coins" ;
+                // The message uses NEWUSERREF, the same code that the dialog shows.
+                String messagebody = "DownLoad the Pubg Live Tournaments Application & Earn with Smart play. Join with this Referral "+NEWUSERREF+" & get 5 coins" ;
                 // A newline separates the message and the link.
                 share.putExtra(Intent.EXTRA_TEXT,messagebody+"\n"+"https://play.google.com/store/apps/details?id=com.valrono.Lead");
                 share.setType("text/plain");
@@ -689,7 +692,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
         ;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomImageRequest.getInstance(getApplicationContext()).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         ActionBar actionBar = this.getActionBar();
@@ -81,17 +81,17 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        TextView title = ((TextView) toolbar.findViewById(R.id.toolbar_title));
-        Et_MobileNo=(EditText) findViewById(R.id.ET_MobileNO);
-        EtEmail=(EditText) findViewById(R.id.ET_EMAIL);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLL);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
+        Et_MobileNo=findViewById(R.id.ET_MobileNO);
+        EtEmail=findViewById(R.id.ET_EMAIL);
+        coordinatorLayout = findViewById(R.id.coordinatorLL);
 
         setTitle("");
         title.setText("PUBG LEADERBOARD");
-        RLShare=(RelativeLayout) findViewById(R.id.RLShare);
-        TextCoins=(TextView) findViewById(R.id.TextViewCoins);
+        RLShare=findViewById(R.id.RLShare);
+        TextCoins=findViewById(R.id.TextViewCoins);
 
-        RelativeLayout RWCoins=(RelativeLayout) findViewById(R.id.CoinsRL);
+        RelativeLayout RWCoins=findViewById(R.id.CoinsRL);
         RWCoins.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
             GetUserInformation();
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -518,11 +518,11 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.otp_popup, null);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).setView(promptsView);
-        userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
-        TextView TVTIMER = (TextView) promptsView.findViewById(R.id.TextCountTimer);
-        BtnResend = (Button) promptsView.findViewById(R.id.BTNResend);
-        Button BtnSubmit=(Button) promptsView.findViewById(R.id.BtnSubmit);
-        Button BTNCancel=(Button) promptsView.findViewById(R.id.BTNCancel);
+        userInput = promptsView.findViewById(R.id.editTextDialogUserInput);
+        TextView TVTIMER = promptsView.findViewById(R.id.TextCountTimer);
+        BtnResend = promptsView.findViewById(R.id.BTNResend);
+        Button BtnSubmit=promptsView.findViewById(R.id.BtnSubmit);
+        Button BTNCancel=promptsView.findViewById(R.id.BTNCancel);
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,10 +573,10 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.share_popup, null);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).setView(promptsView);
-        TextShareRefferrral=(TextView) promptsView.findViewById(R.id.TextShareRefferrral);
-        FloatingActionButton fabShare = (FloatingActionButton) promptsView.findViewById(R.id.fabshare);
-        Button BtnRefarral=(Button) promptsView.findViewById(R.id.BtnRefarral);
-        final EditText ETRedeem=(EditText) promptsView.findViewById(R.id.editTextReddem);
+        TextShareRefferrral=promptsView.findViewById(R.id.TextShareRefferrral);
+        FloatingActionButton fabShare = promptsView.findViewById(R.id.fabshare);
+        Button BtnRefarral=promptsView.findViewById(R.id.BtnRefarral);
+        final EditText ETRedeem=promptsView.findViewById(R.id.editTextReddem);
 
         TextShareRefferrral.setText(NEWUSERREF);
 
@@ -632,10 +632,10 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.coins_popup, null);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).setView(promptsView);
-        TextAvailableCoins=(TextView) promptsView.findViewById(R.id.TextAvailableCoins);
-        Button BtnSubmit=(Button) promptsView.findViewById(R.id.BtnSubmit);
-        final EditText ETPaytmNo=(EditText) promptsView.findViewById(R.id.editTextReddem);
-        final EditText editTextReddemPoint=(EditText) promptsView.findViewById(R.id.editTextReddemPoint);
+        TextAvailableCoins=promptsView.findViewById(R.id.TextAvailableCoins);
+        Button BtnSubmit=promptsView.findViewById(R.id.BtnSubmit);
+        final EditText ETPaytmNo=promptsView.findViewById(R.id.editTextReddem);
+        final EditText editTextReddemPoint=promptsView.findViewById(R.id.editTextReddemPoint);
 
         BtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setCancelable(false);
         final android.support.v7.app.AlertDialog dialog = builder.create();
 
-        NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.imageView);
+        NetworkImageView imageView = view.findViewById(R.id.imageView);
         ImageLoader imageLoader = CustomImageRequest.getInstance(this.getApplicationContext())
                 .getImageLoader();
         // pubto shows while the image loads, and the system alert icon shows if loading fails.
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity {
                 R.drawable.pubto, android.R.drawable
                         .ic_dialog_alert));
         imageView.setImageUrl(imgUrl, imageLoader);
-        Button dialogButton = (Button) view.findViewById(R.id.buttonClose);
+        Button dialogButton = view.findViewById(R.id.buttonClose);
         builder.setView(view);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
